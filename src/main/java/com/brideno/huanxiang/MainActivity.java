@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.brideno.huanxiang.receiver.NetworkStateBroadcastReceiver;
-import com.brideno.huanxiang.utils.JsonUtils;
+import com.brideno.sdk.utils.JsonUtils;
 import com.brideno.sdk.SXGListener;
 import com.brideno.sdk.SXGMessage;
 import com.brideno.sdk.SXGSDK;

@@ -2,6 +2,8 @@ package com.brideno.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,11 +15,13 @@ import com.brideno.sdk.domain.Order;
 import com.brideno.sdk.domain.ResultCode;
 import com.brideno.sdk.task.PaymentTask;
 import com.brideno.sdk.task.TaskListener;
+import com.brideno.sdk.task.UserOrderTask;
 import com.brideno.sdk.utils.Res;
 import com.brideno.sdk.utils.StringUtils;
 import com.brideno.sdk.utils.Utils;
 import com.brideno.sdk.utils.db.AccountInfoDBManager;
 import com.brideno.sdk.utils.db.AccountInfoModel;
+import com.brideno.stubs.Billing;
 
 /**
  * 支付弹窗view
@@ -112,6 +116,26 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                         Runnable payRunnable = new Runnable() {
                             @Override
                             public void run() {
+                                final Billing.Purchase purchase = Billing.pay(data.payinfo);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (purchase == null) {
+                                            listener.fail();
+                                            return;
+                                        }
+                                        new UserOrderTask(context, SXGSDK.getAppId(), SXGSDK.getGameId(), accountInfoModel.getUid(), data.platform_order_id, purchase.transactionId, purchase.token, new TaskListener() {
+                                            @Override
+                                            public void onResponse(int code, ResultCode result) {
+                                                if (code == 200) {
+                                                    listener.success(accountInfoModel.getUid(), payOrder.getOrderId());
+                                                } else {
+                                                    listener.fail();
+                                                }
+                                            }
+                                        }).execute();
+                                    }
+                                });
                             }
                         };
                         Thread payThread = new Thread(payRunnable);

@@ -83,6 +83,8 @@ public class PhoneLoginDialog extends Dialog implements View.OnClickListener {
         phone_login_captcha_ll = (LinearLayout) findViewById(Res.getId(context, "phone_login_captcha_ll"));
         phone_login_but = (Button) findViewById(Res.getId(context, "phone_login_but"));
         phone_login_but.setOnClickListener(this);
+        phone_login_get_captcha_tv = (TextView) findViewById(Res.getId(context, "phone_login_get_captcha_tv"));
+        phone_login_get_captcha_tv.setOnClickListener(this);
         phone_login_captcha_et = (EditText) findViewById(Res.getId(context, "phone_login_captcha_et"));
         phone_login_password_et = (EditText) findViewById(Res.getId(context, "phone_login_password_et"));
 

@@ -124,7 +124,7 @@ public class PhonePasswordSettingDialog extends Dialog implements View.OnClickLi
         // or back, and each of these notifies the listener first.
         setCanceledOnTouchOutside(false);
         // 获取布局文件
-        this.setContentView(Res.getId(context,"dialog_phone_password_setting_layout"));
+        this.setContentView(Res.getLayout(context,"dialog_phone_password_setting_layout"));
 
         phone_set_password_content_ll = (LinearLayout) findViewById(Res.getId(context, "phone_set_password_content_ll"));
         common_back_arrow_iv = (ImageView) findViewById(Res.getId(context, "common_back_arrow_iv"));
@@ -152,8 +152,9 @@ public class PhonePasswordSettingDialog extends Dialog implements View.OnClickLi
             phone_set_password_account_tip_tv.setVisibility(View.GONE);
         }else {
             phone_set_password_account_tip_tv.setVisibility(View.VISIBLE);
-            String tip = context.getResources().getString(Res.getId(context, "improve_info_tip"));
+            String tip = context.getResources().getString(Res.getStr(context, "improve_info_tip"));
             String content = MessageFormat.format(tip,phoneNum);
+            phone_set_password_account_tip_tv.setText(content);
         }
     }
 

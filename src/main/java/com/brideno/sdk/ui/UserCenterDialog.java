@@ -60,9 +60,13 @@ public class UserCenterDialog extends Dialog implements View.OnClickListener {
 		user_center_change_account_ll = (LinearLayout) findViewById(Res.getId(context, "user_center_change_account_ll"));
 		user_center_help_ll = (LinearLayout) findViewById(Res.getId(context, "user_center_help_ll"));
 		user_center_yscl_ll = (LinearLayout) findViewById(Res.getId(context, "user_center_yscl_ll"));
+		user_center_bind_phone_ll = (LinearLayout) findViewById(Res.getId(context, "user_center_bind_phone_ll"));
+		user_center_bind_email_ll = (LinearLayout) findViewById(Res.getId(context, "user_center_bind_email_ll"));
 
 		user_center_help_ll.setOnClickListener(this);
 		user_center_yscl_ll.setOnClickListener(this);
+		user_center_bind_phone_ll.setOnClickListener(this);
+		user_center_bind_email_ll.setOnClickListener(this);
 		user_center_change_account_ll.setOnClickListener(this);
 		user_center_logout.setOnClickListener(this);
 		action_bar_back_arrow_iv.setOnClickListener(this);

@@ -1,0 +1,18 @@
+package com.brideno.sdk.utils;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	public static int dipToPx(Context context, float dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
