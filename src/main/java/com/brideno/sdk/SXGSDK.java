@@ -486,10 +486,15 @@ public class SXGSDK {
     // a phone login sends the code both as the password and as the code
     private static UserInfo phoneInfo(String phone, String secret, boolean isCode) {
         UserInfo info = userInfo(phone, secret, 1);
-        if (isCode && secret.matches("\\d{1,9}")) {
-            info.phone_code = Integer.parseInt(secret);
+        if (isCode) {
+            info.phone_code = codeOf(secret);
         }
         return info;
+    }
+
+    // the request carries a code as a number; what the user typed may be anything
+    private static int codeOf(String code) {
+        return code.matches("\\d{1,9}") ? Integer.parseInt(code) : 0;
     }
 
     // sends a code to the phone or email; onSent runs when the server has sent it
@@ -699,7 +704,7 @@ public class SXGSDK {
                     public void onLogin(String code, boolean isBind) {
                         UserInfo info = userInfo(loginName, loginPwd, loginType);
                         info.phone = phone;
-                        info.phone_code = Integer.parseInt(code);
+                        info.phone_code = codeOf(code);
                         updateUser(info, 2, center, dialog);
                     }
 
