@@ -25,6 +25,7 @@ import com.brideno.sdk.ui.TipDialog;
 import com.brideno.sdk.ui.UserCenterDialog;
 import com.brideno.stubs.Billing;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,27 @@ public class MainActivityTest extends GameTestBase {
         assertEquals(answer.getString("userName"), SXGSDK.getLoginA());
         assertTrue(answer.getInt("uid") > 0);
         assertFalse(answer.getString("deviceId").isEmpty());
+    }
+
+    @Test
+    public void offlineGuestLoginShowsTheConnectionErrorAndKeepsTheEntry() {
+        initSdk();
+        int h = handle();
+        MainActivity.showLogin(false, h);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(latestDialog(), "sdk_protocol_agree_tv");
+        Dialog entry = latestDialog();
+        click(entry, "login_way_check_view");
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Network connection lost", ShadowToast.getTextOfLatestToast());
+
+        click(entry, "login_way_fast_game_view");
+        waitFor(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(entry.isShowing());
+        assertTrue(Cocos2dxLuaJavaBridge.received(h).isEmpty());
     }
 
     @Test

@@ -16,7 +16,8 @@ public class Utils {
 	private static final String CHECKBOX_STATE = "checkbox_state";
 
 	public static void showToast(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		// A task that got no reply has no message: show the failed connection's words instead.
+		Toast.makeText(context, msg != null ? msg : "网络连接异常", Toast.LENGTH_SHORT).show();
 	}
 
 	public static String getAndroidId(Context context) {
