@@ -140,16 +140,21 @@ public abstract class GameTestBase {
         lua(h);
     }
 
-    /** Init, then a guest login through the agreement and the entry screen; Lua's answer. */
-    protected String loginAsGuest() {
+    /** Init, then showLogin for Lua's handle h, the agreement agreed and the privacy box ticked. */
+    protected Dialog openEntry(int h) {
         initSdk();
-        int h = handle();
         MainActivity.showLogin(false, h);
         shadowOf(Looper.getMainLooper()).idle();
         click(latestDialog(), "sdk_protocol_agree_tv");
         Dialog entry = latestDialog();
         click(entry, "login_way_check_view");
-        click(entry, "login_way_fast_game_view");
+        return entry;
+    }
+
+    /** A guest login through the agreement and the entry screen; Lua's answer. */
+    protected String loginAsGuest() {
+        int h = handle();
+        click(openEntry(h), "login_way_fast_game_view");
         return lua(h);
     }
 }

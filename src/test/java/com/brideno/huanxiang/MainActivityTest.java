@@ -94,13 +94,8 @@ public class MainActivityTest extends GameTestBase {
 
     @Test
     public void offlineGuestLoginShowsTheConnectionErrorAndKeepsTheEntry() {
-        initSdk();
         int h = handle();
-        MainActivity.showLogin(false, h);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(latestDialog(), "sdk_protocol_agree_tv");
-        Dialog entry = latestDialog();
-        click(entry, "login_way_check_view");
+        Dialog entry = openEntry(h);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
