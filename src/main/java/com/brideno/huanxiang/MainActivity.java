@@ -35,7 +35,7 @@ public class MainActivity extends Cocos2dxActivity {
      * overwrites it. So only the most recent request's Lua function can be answered.
      */
     private static int luaCallBack = -1;
-    private static NetworkStateBroadcastReceiver receiver;
+    private NetworkStateBroadcastReceiver receiver;
 
     /**
      * Filled only by a successful showLogin. startPay reads "uid" from here, so it needs a prior
@@ -101,12 +101,15 @@ public class MainActivity extends Cocos2dxActivity {
 
     @Override
     protected void onDestroy() {
-        // The field is null when no instance has reached registerReceiver in onCreate.
+        // The field is null in an instance that did not reach registerReceiver in onCreate.
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
         super.onDestroy();
-        SXGSDK.onDestroy();
+        // Like onCreate, an instance that is not the task root leaves the game's SDK state alone.
+        if (isTaskRoot()) {
+            SXGSDK.onDestroy();
+        }
     }
 
     @Override
@@ -119,12 +122,10 @@ public class MainActivity extends Cocos2dxActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // sActivity is set on the first focus gain and never replaced. Every static entry point
-        // dereferences it, so none may run before the window has had focus.
+        // sActivity is set on each focus gain, so a recreated activity replaces a destroyed one.
+        // Every static entry point dereferences it, so none may run before the window has had focus.
         if (hasFocus) {
-            if (sActivity == null) {
-                sActivity = this;
-            }
+            sActivity = this;
         }
     }
 

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.brideno.sdk.SXGSDK;
 import com.brideno.sdk.ui.PayDialog;
 import com.brideno.sdk.utils.GetDataImpl;
@@ -53,7 +55,7 @@ public abstract class GameTestBase {
             server = SdkServer.start(18080);
         }
         for (Class<?> c : new Class<?>[] {MainActivity.class, SXGSDK.class, GetDataImpl.class,
-                AccountInfoDBManager.class, DBHelper.class, PayDialog.class}) {
+                AccountInfoDBManager.class, DBHelper.class, PayDialog.class, FileProvider.class}) {
             clearStatics(c);
         }
         Billing.setPaid(false);
@@ -77,12 +79,12 @@ public abstract class GameTestBase {
             }
             f.setAccessible(true);
             Object value = f.get(null);
-            if (Modifier.isFinal(m)) {
-                if (value instanceof Map) {
-                    ((Map<?, ?>) value).clear();
-                } else if (value instanceof List) {
-                    ((List<?>) value).clear();
-                }
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (value instanceof List) {
+                ((List<?>) value).clear();
+            } else if (Modifier.isFinal(m)) {
+                continue;
             } else if (!f.getType().isPrimitive()) {
                 f.set(null, null);
             } else if (f.getType() == int.class) {

@@ -29,7 +29,9 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,30 @@ public class MainActivityTest extends GameTestBase {
         controller.pause().stop().destroy();
         assertFalse(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.broadcastReceiver instanceof NetworkStateBroadcastReceiver));
+    }
+
+    @Test
+    public void relaunchedInstanceThatIsNotTheRootLeavesTheGameRunning() throws Exception {
+        int h = handle();
+        Intent chooser = share(h);
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class);
+        shadowOf(other.get()).setIsTaskRoot(false);
+        other.setup().pause().stop().destroy();
+        assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof NetworkStateBroadcastReceiver));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(1, new JSONObject(lua(h)).getInt("result"));
+    }
+
+    @Test
+    public void recreatedActivityTakesTheLuaCalls() {
+        controller.pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.onWindowFocusChanged(true);
+        assertEquals(again, MainActivity.getActivity());
+        MainActivity.initSDK(handle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, shadowOf(again).getLastRequestedPermission().requestCode);
     }
 
     @Test
@@ -144,16 +170,20 @@ public class MainActivityTest extends GameTestBase {
         assertEquals(View.GONE, view(dialog, "sdk_protocol_btn_ll").getVisibility());
     }
 
-    @Test
-    public void shareImageOffersTheFileAndAnswersLua() throws Exception {
+    /** Init, then shareImage of a new file for Lua's handle h; the chooser it starts. */
+    private Intent share(int h) throws Exception {
         initSdk();
         File image = new File(activity.getFilesDir(), "shot.png");
         new FileOutputStream(image).close();
-        int h = handle();
         MainActivity.shareImage(image.getPath(), h);
         shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
 
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+    @Test
+    public void shareImageOffersTheFileAndAnswersLua() throws Exception {
+        int h = handle();
+        Intent chooser = share(h);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);

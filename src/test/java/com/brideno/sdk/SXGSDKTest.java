@@ -2,27 +2,36 @@ package com.brideno.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.brideno.huanxiang.GameTestBase;
 import com.brideno.huanxiang.MainActivity;
+import com.brideno.sdk.domain.Order;
+import com.brideno.sdk.pay.SDKPayActivity;
 import com.brideno.sdk.ui.AccountChooseDialog;
 import com.brideno.sdk.ui.ChangeAccountDialog;
 import com.brideno.sdk.ui.PhoneInputDialog;
 import com.brideno.sdk.ui.PhoneWillLoginDialog;
 import com.brideno.sdk.ui.UserCenterDialog;
+import com.brideno.sdk.utils.Res;
 import com.brideno.sdk.utils.db.AccountInfoDBManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,10 +75,18 @@ public class SXGSDKTest extends GameTestBase {
         initSdk();
         Recorder recorder = new Recorder();
         SXGSDK.showLogin(activity, 0, recorder);
-        click(latestDialog(), "sdk_protocol_reject_tv");
+        Dialog protocol = latestDialog();
+        click(protocol, "sdk_protocol_reject_tv");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(protocol.isShowing());
+        assertTrue(recorder.calls.isEmpty());
+
+        click(protocol, "sdk_protocol_reject_tv");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[fail -99]", recorder.calls.toString());
+        assertFalse(protocol.isShowing());
     }
 
     @Test
@@ -143,6 +160,15 @@ public class SXGSDKTest extends GameTestBase {
 
         Dialog code = latestDialog();
         assertTrue(code instanceof PhoneWillLoginDialog);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        click(code, "phone_will_login_get_captcha_tv");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertSame(code, latestDialog());
+        shadowOf(cm).setActiveNetworkInfo(online);
+
         click(code, "phone_will_login_get_captcha_tv");
         waitFor(() -> server.lastCode("13800000001") != null);
         type(code, "phone_will_login_text_et", server.lastCode("13800000001"));
@@ -150,6 +176,18 @@ public class SXGSDKTest extends GameTestBase {
         waitFor(() -> "13800000001".equals(SXGSDK.getLoginA()));
         assertFalse(code.isShowing());
         assertTrue(center.isShowing());
+    }
+
+    @Test
+    public void payScreenTakesTheGameOrientationAndItsBackArrowCloses() {
+        initSdk();
+        Order order = new Order();
+        order.setProductname("Gems");
+        Intent intent = new Intent(activity, SDKPayActivity.class).putExtra("payOrder", order);
+        SDKPayActivity pay = Robolectric.buildActivity(SDKPayActivity.class, intent).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, pay.getRequestedOrientation());
+        pay.findViewById(Res.getId(pay, "action_bar_back_arrow_iv")).performClick();
+        assertTrue(pay.isFinishing());
     }
 
     @Test

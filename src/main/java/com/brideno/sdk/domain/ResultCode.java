@@ -155,9 +155,8 @@ public class ResultCode implements JsonParseInterface{
 			auth = getJsonInt(json, "auth");
 			sex = getJsonInt(json, "sex");
 			age = getJsonInt(json, "age");
-			// getString throws when "pi" is absent or null. The catch then skips the session
-			// assignment below, so session is left unchanged.
-			pi = json.getString("pi");
+			// An absent or null "pi" reads as "", so the session below is still set.
+			pi = json.isNull("pi")?"":json.getString("pi");
 			// The session is the returned user name.
 			session = username;
 		} catch (JSONException e) {
@@ -178,7 +177,7 @@ public class ResultCode implements JsonParseInterface{
 			auth = getJsonInt(json, "auth");
 			sex = getJsonInt(json, "sex");
 			age = getJsonInt(json, "age");
-			pi = json.getString("pi");
+			pi = json.isNull("pi")?"":json.getString("pi");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -197,7 +196,7 @@ public class ResultCode implements JsonParseInterface{
 			auth = getJsonInt(json, "auth");
 			sex = getJsonInt(json, "sex");
 			age = getJsonInt(json, "age");
-			pi = json.getString("pi");
+			pi = json.isNull("pi")?"":json.getString("pi");
 			session = username;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -220,7 +219,7 @@ public class ResultCode implements JsonParseInterface{
 			auth = getJsonInt(json, "auth");
 			sex = getJsonInt(json, "sex");
 			age = getJsonInt(json, "age");
-			pi = json.getString("pi");
+			pi = json.isNull("pi")?"":json.getString("pi");
 			session = username;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -44,8 +44,8 @@ public class SDKPayActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setRequestedOrientation(SXGSDK.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-				: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		setRequestedOrientation(SXGSDK.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(Res.getLayout(this, "activity_payment_layout"));
 		payOrder = (Order) getIntent().getSerializableExtra("payOrder");
 		userId = getIntent().getIntExtra("userId", 0);
@@ -93,6 +93,8 @@ public class SDKPayActivity extends Activity implements View.OnClickListener {
 			
 		} else if (view.getId() == Res.getId(this, "payment_wxpay_channel_ll")) {
 			
+		} else if (view.getId() == Res.getId(this, "action_bar_back_arrow_iv")) {
+			finish();
 		}
 	}
 	

@@ -58,9 +58,8 @@ public class UserGetCaptchaTask extends AsyncTask<Void, Void, ResultCode> {
 				listener.onResponse(result.code, result);
 
 			}
-			// Any code other than 200 or 1002 goes to the session-expiry handler, after the
-			// listener has been told.
-			if(result.code !=200 && result.code !=1002){
+			// Code 1000 goes to the session-expiry handler, after the listener has been told.
+			if(result.code ==1000){
 				SXGSDK.onSessionExpiration(acontext, result.msg);
 			}
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.brideno.sdk.Consts;
-import com.brideno.sdk.SXGSDK;
 import com.brideno.sdk.domain.ResultCode;
 import com.brideno.sdk.utils.GetDataImpl;
 import com.brideno.sdk.utils.Utils;
@@ -64,7 +63,7 @@ public class UserOrderTask extends AsyncTask<Void, Void, ResultCode> {
 			object.put("androidId", Utils.getAndroidId(acontext));
 			object.put("imei", Utils.getDeviceId(acontext));
 			object.put("platform", "android");
-			object.put("gameId", SXGSDK.getGameId());
+			object.put("gameId", gameId);
 			object.put("device", Utils.getDevice());
 			object.put("cid", Consts.cid);
 			object.put("platform_order_id", platform_order_id);

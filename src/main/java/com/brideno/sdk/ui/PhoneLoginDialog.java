@@ -45,6 +45,7 @@ public class PhoneLoginDialog extends Dialog implements View.OnClickListener {
      * the login button submits.
      */
     private int m_type = 0;
+    private CustomCountDownTimer timer;
 
     /**
      * @param context           上下文
@@ -174,9 +175,17 @@ public class PhoneLoginDialog extends Dialog implements View.OnClickListener {
         phone_login_get_captcha_tv.setText("" + imillis);
         phone_login_get_captcha_tv.setTextColor(Color.parseColor("#ff4f53"));
         // imillis is in seconds and the timer works in milliseconds, e.g. 60 gives 60000 ms with a
-        // tick each 1000 ms.
-        CustomCountDownTimer timer = new CustomCountDownTimer(imillis * 1000, 1000);
+        // tick each 1000 ms. The timer is cancelled when the dialog closes.
+        timer = new CustomCountDownTimer(imillis * 1000, 1000);
         timer.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

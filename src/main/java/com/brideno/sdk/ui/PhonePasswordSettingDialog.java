@@ -208,7 +208,8 @@ public class PhonePasswordSettingDialog extends Dialog implements View.OnClickLi
             }
             dismiss();
         }
-        else if (v.getId() == Res.getId(context, "common_close_btn_iv"))
+        else if (v.getId() == Res.getId(context, "common_close_btn_iv")
+                || v.getId() == Res.getId(context, "common_back_arrow_iv"))
         {
             // 关闭
             if (listener != null) {
@@ -219,9 +220,8 @@ public class PhonePasswordSettingDialog extends Dialog implements View.OnClickLi
     }
 
     /**
-     * The three checks are not exclusive and run in order, so a later match overwrites the bars
-     * set by an earlier one. For example, "123456" matches regexZ (weak), then also matches
-     * regexST and regexZS, so the middle block replaces the weak display.
+     * The three checks run in order and the first match wins. For example, "123456" matches regexZ
+     * (weak), "abc123" matches regexZS (medium) and "abc123!" only regexZST (strong).
      */
     private void setPasswordStrong(String passwordStr){
 
@@ -234,7 +234,7 @@ public class PhonePasswordSettingDialog extends Dialog implements View.OnClickLi
             phone_set_password_central_tv.setBackgroundResource(Res.getColor(context, "disable_btn_color"));
             phone_set_password_strong_tv.setBackgroundResource(Res.getColor(context, "disable_btn_color"));
         }
-        if(passwordStr.matches(regexZT)||passwordStr.matches(regexST)||passwordStr.matches(regexZS)){
+        else if(passwordStr.matches(regexZT)||passwordStr.matches(regexST)||passwordStr.matches(regexZS)){
             //中
             phone_set_password_weakness_tv.setText("");
             phone_set_password_central_tv.setText("中");
@@ -243,7 +243,7 @@ public class PhonePasswordSettingDialog extends Dialog implements View.OnClickLi
             phone_set_password_central_tv.setBackgroundResource(Res.getColor(context, "login_green"));
             phone_set_password_strong_tv.setBackgroundResource(Res.getColor(context, "disable_btn_color"));
         }
-        if(passwordStr.matches(regexZST)){
+        else if(passwordStr.matches(regexZST)){
             //强
             phone_set_password_weakness_tv.setText("");
             phone_set_password_central_tv.setText("");

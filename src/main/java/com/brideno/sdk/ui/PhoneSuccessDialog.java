@@ -74,7 +74,8 @@ public class PhoneSuccessDialog extends Dialog implements View.OnClickListener{
             }
             dismiss();
         }
-        else if (v.getId() == Res.getId(context, "common_close_btn_iv"))
+        else if (v.getId() == Res.getId(context, "common_close_btn_iv")
+                || v.getId() == Res.getId(context, "common_back_arrow_iv"))
         {
             // 关闭
             if (listener != null) {

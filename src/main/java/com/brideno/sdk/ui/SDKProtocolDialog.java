@@ -186,7 +186,7 @@ public class SDKProtocolDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == Res.getId(context, "sdk_protocol_reject_tv")) {
 			//SDK协议拒绝按钮
-			dismiss();
+			// The agreement stays up until the refusal is confirmed, so cancel goes back to it.
 			if(listener!=null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("拒绝拒绝协议后，将无法继续游戏。");
@@ -194,6 +194,7 @@ public class SDKProtocolDialog extends Dialog implements View.OnClickListener {
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        dismiss();
                         listener.onReject();
                     }
                 });
@@ -203,6 +204,8 @@ public class SDKProtocolDialog extends Dialog implements View.OnClickListener {
                     }
                 });
                 builder.create().show();
+            } else {
+                dismiss();
             }
 
 		}else if (v.getId() == Res.getId(context, "sdk_protocol_agree_tv")) {
@@ -254,7 +257,7 @@ public class SDKProtocolDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * onReject and onAgree come from the two-button mode and onConfirm from the online mode. Each
-	 * fires after this dialog is dismissed.
+	 * fires after this dialog is dismissed; onReject only once the refusal is confirmed.
 	 */
 	public interface SDKProtocolListener {
 		//拒绝函数

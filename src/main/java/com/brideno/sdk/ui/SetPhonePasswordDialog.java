@@ -40,6 +40,7 @@ public class SetPhonePasswordDialog extends Dialog implements View.OnClickListen
 
 
     private SetPhonePasswordListener listener;
+    private CustomCountDownTimer timer;
 
     public interface SetPhonePasswordListener {
         void onClose();
@@ -131,13 +132,23 @@ public class SetPhonePasswordDialog extends Dialog implements View.OnClickListen
      * until onFinish restores the captcha label.
      */
     public void countDown(int time) {
+        // The button stays disabled until onFinish, so no second code or timer starts meanwhile.
+        set_phone_password_get_captcha_tv.setEnabled(false);
         set_phone_password_get_captcha_tv.setText(""+time);
         set_phone_password_get_captcha_tv.setBackgroundColor(Color.parseColor("#C5C5C5"));
 
         // CountDownTimer calls back on the thread that created it, and those callbacks touch
-        // views, so call this from the UI thread. Each call starts a new timer, and earlier ones
-        // keep writing the label.
-        new CustomCountDownTimer(time*1000,1000).start();
+        // views, so call this from the UI thread. The timer is cancelled when the dialog closes.
+        timer = new CustomCountDownTimer(time*1000,1000);
+        timer.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void setListener(SetPhonePasswordListener listener) {

@@ -6,12 +6,12 @@ public class RandomUtils {
 
 	public static int randomInt(int m, int n) {
 		int num = Math.abs(m - n);
-		return (int) (Math.random() * num);
+		return (int) (Math.random() * num) + Math.min(m, n);
 	}
 
 	public static long randomLong(long m, long n) {
 		long num = Math.abs(m - n);
-		return (long) (Math.random() * num);
+		return (long) (Math.random() * num) + Math.min(m, n);
 	}
 
 	public static int nextInt(int m) {

@@ -1,6 +1,7 @@
 package com.brideno.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brideno.sdk.domain.Order;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +99,56 @@ public class DialogsTest {
         PhonePasswordSettingDialog dialog = new PhonePasswordSettingDialog(activity, "13800000000", 1);
         String tip = ((TextView) view(dialog, "phone_set_password_account_tip_tv")).getText().toString();
         assertTrue(tip, tip.contains("13800000000"));
+    }
+
+    @Test
+    public void passwordStrengthMeterRatesWhatIsTyped() {
+        PhonePasswordSettingDialog dialog = new PhonePasswordSettingDialog(activity, "13800000000", 1);
+        String[][] cases = {{"123456", "phone_set_password_weakness_tv", "弱"},
+                {"abc123", "phone_set_password_central_tv", "中"}, {"abc123!", "phone_set_password_strong_tv", "强"}};
+        for (String[] c : cases) {
+            ((EditText) view(dialog, "phone_set_password_password_et")).setText(c[0]);
+            assertEquals(c[0], c[2], ((TextView) view(dialog, c[1])).getText().toString());
+        }
+    }
+
+    @Test
+    public void backArrowsCloseTheirScreens() {
+        final List<String> calls = new ArrayList<>();
+        PhoneSuccessDialog success = new PhoneSuccessDialog(activity, 1);
+        success.setListener(new PhoneSuccessDialog.OnPhoneSuccessListener() {
+            public void onLogin() {
+            }
+
+            public void onClose() {
+                calls.add("success");
+            }
+        });
+        PhonePasswordSettingDialog setting = new PhonePasswordSettingDialog(activity, "13800000000", 1);
+        setting.setListener(new PhonePasswordSettingDialog.OnPhonePasswordSettingListener() {
+            public void onConfirm(String password) {
+            }
+
+            public void onClose() {
+                calls.add("setting");
+            }
+        });
+        for (Dialog dialog : Arrays.asList(success, setting)) {
+            dialog.show();
+            view(dialog, "common_back_arrow_iv").performClick();
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals("[success, setting]", calls.toString());
+    }
+
+    @Test
+    public void setPhonePasswordHoldsItsCaptchaButtonDuringTheCountdown() {
+        SetPhonePasswordDialog dialog = new SetPhonePasswordDialog(activity, "13800000000");
+        View button = view(dialog, "set_phone_password_get_captcha_tv");
+        dialog.countDown(60);
+        assertFalse(button.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(button.isEnabled());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.brideno.sdk.Consts;
 import com.brideno.sdk.domain.ResultCode;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,24 @@ public class UtilsTest {
         assertFalse(StringUtils.isEmail(null));
         assertEquals("138****0000", StringUtils.formatPhone("13800000000"));
         assertEquals("player@example.com", StringUtils.formatPhone("player@example.com"));
+    }
+
+    @Test
+    public void randomNumbersStayWithinTheirBounds() {
+        for (int i = 0; i < 50; i++) {
+            int n = RandomUtils.randomInt(5, 10);
+            long l = RandomUtils.randomLong(1000, 2000);
+            assertTrue(String.valueOf(n), n >= 5 && n < 10);
+            assertTrue(String.valueOf(l), l >= 1000 && l < 2000);
+        }
+    }
+
+    @Test
+    public void loginReplyWithoutPiKeepsTheSessionOfThisUser() throws Exception {
+        ResultCode result = new ResultCode();
+        result.loginJson(new JSONObject("{\"code\":200,\"uid\":7,\"name\":\"guest7\"}"));
+        assertEquals("guest7", result.session);
+        assertEquals("", result.pi);
     }
 
     @Test
