@@ -477,8 +477,8 @@ public class SXGSDK {
         info.username = name;
         info.password = password;
         info.type = type;
-        info.adnroidId = Utils.getAndroidId(activity);
-        info.imeil = Utils.getDeviceId(activity);
+        info.androidId = Utils.getAndroidId(activity);
+        info.imei = Utils.getDeviceId(activity);
         info.deviceinfo = Utils.getDevice();
         return info;
     }
@@ -788,7 +788,7 @@ public class SXGSDK {
                             }
 
                             @Override
-                            public void onConfim(String password) {
+                            public void onConfirm(String password) {
                                 updatePassword(captcha, password, 2, 2, next, null);
                             }
                         });

@@ -18,8 +18,8 @@ public class UserInfo implements JsonParseInterface{
 	public String newpassword;
 	public int isrpwd = 0;
 	public int type;
-	public String adnroidId;
-	public String imeil;
+	public String androidId;
+	public String imei;
 	public String deviceinfo;
 	public int device = 2;
 	public int agent = 0;
@@ -48,8 +48,8 @@ public class UserInfo implements JsonParseInterface{
 			jo.put("appkey", SXGSDK.getAppkey());
 			jo.put("mac", Utils.getWifiMac());
 			jo.put("wlanmac", Utils.getWlanMac());
-			jo.put("androidId", adnroidId);
-			jo.put("imei", imeil);
+			jo.put("androidId", androidId);
+			jo.put("imei", imei);
 			jo.put("platform", "android");
 			jo.put("gameId", SXGSDK.getGameId());
 			jo.put("cid", Consts.cid);
@@ -71,8 +71,8 @@ public class UserInfo implements JsonParseInterface{
 			jo.put("appkey", SXGSDK.getAppkey());
 			jo.put("mac", Utils.getWifiMac());
 			jo.put("wlanmac", Utils.getWlanMac());
-			jo.put("androidId", adnroidId);
-			jo.put("imei", imeil);
+			jo.put("androidId", androidId);
+			jo.put("imei", imei);
 			jo.put("platform", "android");
 			jo.put("gameId", SXGSDK.getGameId());
 			jo.put("cid", Consts.cid);
@@ -99,8 +99,8 @@ public class UserInfo implements JsonParseInterface{
 			jo.put("code", phone_code);
 			jo.put("mac", Utils.getWifiMac());
 			jo.put("wlanmac", Utils.getWlanMac());
-			jo.put("androidId", adnroidId);
-			jo.put("imei", imeil);
+			jo.put("androidId", androidId);
+			jo.put("imei", imei);
 			jo.put("platform", "android");
 			jo.put("gameId", SXGSDK.getGameId());
 			jo.put("cid", Consts.cid);
@@ -123,8 +123,8 @@ public class UserInfo implements JsonParseInterface{
 			jo.put("pwd", password);
 			jo.put("mac", Utils.getWifiMac());
 			jo.put("wlanmac", Utils.getWlanMac());
-			jo.put("androidId", adnroidId);
-			jo.put("imei", imeil);
+			jo.put("androidId", androidId);
+			jo.put("imei", imei);
 			jo.put("platform", "android");
 			jo.put("gameId", SXGSDK.getGameId());
 			jo.put("device", deviceinfo);

@@ -46,7 +46,7 @@ public class EmailRegisterTask extends AsyncTask<Void, Void, ResultCode> {
 				model.setLoginWord(result.password);
 				model.setLoginType(result.type);
 				model.setNickName(result.nickName);
-				model.setAnth(result.auth);
+				model.setAuth(result.auth);
 				model.setLoginTime(System.currentTimeMillis() + "");
 				model.setState(1);
 				

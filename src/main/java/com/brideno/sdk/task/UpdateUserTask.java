@@ -71,7 +71,7 @@ public class UpdateUserTask extends AsyncTask<Void, Void, ResultCode> {
 				model.setUserName(result.username);
 				model.setLoginWord(result.password);
 				model.setNickName(result.nickName);
-				model.setAnth(result.auth);
+				model.setAuth(result.auth);
 				model.setLoginType(result.type);
 				model.setLoginTime(System.currentTimeMillis() + "");
 				model.setState(1);

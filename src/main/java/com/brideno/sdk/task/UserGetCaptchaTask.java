@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * 
  */
 public class UserGetCaptchaTask extends AsyncTask<Void, Void, ResultCode> {
-	private String usernmae;
+	private String username;
 	private TaskListener listener;
 	private Context acontext;
 
-	public UserGetCaptchaTask(Context _context,String _usernmae, TaskListener _listener) {
-		this.usernmae = _usernmae;
+	public UserGetCaptchaTask(Context _context,String _username, TaskListener _listener) {
+		this.username = _username;
 		this.acontext = _context;
 		this.listener = _listener;
 	}
@@ -34,11 +34,11 @@ public class UserGetCaptchaTask extends AsyncTask<Void, Void, ResultCode> {
 		try {
 			// Mobile is tested before email here. Both kinds go through sendPhoneCode, so only the
 			// method field tells the server which channel to use.
-			if(StringUtils.isMobile(usernmae)){
-                object.put("phone",usernmae);
+			if(StringUtils.isMobile(username)){
+                object.put("phone",username);
                 object.put("method","sendPhoneCode");
-            } else if (StringUtils.isEmail(usernmae)){
-                object.put("email",usernmae);
+            } else if (StringUtils.isEmail(username)){
+                object.put("email",username);
                 object.put("method","sendEmailCode");
             }
 			resultCode = GetDataImpl.getInstance(acontext).sendPhoneCode(

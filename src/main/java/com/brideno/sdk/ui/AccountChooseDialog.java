@@ -38,7 +38,7 @@ public class AccountChooseDialog extends Dialog implements View.OnClickListener 
 	
 	private AccountListAdapter adapter;
 	
-	private View contantView;
+	private View contentView;
 	private LinearLayout choose_account_content_ll, choose_account_account_ll;
 	private ImageView choose_account_account_iv, common_close_btn_iv;
 	private TextView choose_account_user_tv, choose_account_login_tv, choose_account_else_way_tv;
@@ -70,8 +70,8 @@ public class AccountChooseDialog extends Dialog implements View.OnClickListener 
 		// This must run before setContentView, or the window rejects the feature request.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCanceledOnTouchOutside(false);
-		contantView = LayoutInflater.from(context).inflate(Res.getLayout(context, "dialog_choose_account_layout"), null);
-		setContentView(contantView);
+		contentView = LayoutInflater.from(context).inflate(Res.getLayout(context, "dialog_choose_account_layout"), null);
+		setContentView(contentView);
 		
 		choose_account_content_ll = (LinearLayout) findViewById(Res.getId(context, "choose_account_content_ll"));
 		choose_account_account_ll = (LinearLayout) findViewById(Res.getId(context, "choose_account_account_ll"));

@@ -65,20 +65,20 @@ public class AgreementDialog extends Dialog implements android.view.View.OnClick
 
         sdk_agreement_content_wv.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView paramWebView,
-                                                    String paramString) {
+            public boolean shouldOverrideUrlLoading(WebView view,
+                                                    String url) {
                 // Every link opens inside this WebView rather than handing off to another app.
-                paramWebView.loadUrl(paramString);
+                view.loadUrl(url);
                 return true;
             }
 
         });
         sdk_agreement_content_wv.setWebChromeClient(new WebChromeClient() {
-            public void onProgressChanged(WebView paramWebView,
-                                          int paramInt) {
+            public void onProgressChanged(WebView view,
+                                          int newProgress) {
                 // A loading dialog is shown once while progress is below 100 and dismissed when
                 // the page reaches 100.
-                if (paramInt == 100)
+                if (newProgress == 100)
                 {
                     if (loading != null) {
                         loading.dismiss();
@@ -91,20 +91,20 @@ public class AgreementDialog extends Dialog implements android.view.View.OnClick
                 }
             }
 
-            public void onPermissionRequest(PermissionRequest paramPermissionRequest)
+            public void onPermissionRequest(PermissionRequest request)
             {
                 // Permissions are granted only to the page this dialog loaded. Any other origin
                 // falls back to the default handling.
-                if (isPageOrigin(paramPermissionRequest.getOrigin())) {
-                    paramPermissionRequest.grant(paramPermissionRequest.getResources());
+                if (isPageOrigin(request.getOrigin())) {
+                    request.grant(request.getResources());
                 } else {
-                    super.onPermissionRequest(paramPermissionRequest);
+                    super.onPermissionRequest(request);
                 }
             }
 
-            public void onPermissionRequestCanceled(PermissionRequest paramPermissionRequest)
+            public void onPermissionRequestCanceled(PermissionRequest request)
             {
-                super.onPermissionRequestCanceled(paramPermissionRequest);
+                super.onPermissionRequestCanceled(request);
             }
         });
        load();

@@ -284,9 +284,9 @@ public class ChangeAccountDialog extends Dialog implements View.OnClickListener 
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Integer division truncates, so 59400 ms remaining shows "59".
-            change_account_get_captcha_tv.setText("" + l / 1000);
+            change_account_get_captcha_tv.setText("" + millisUntilFinished / 1000);
         }
 
         @Override

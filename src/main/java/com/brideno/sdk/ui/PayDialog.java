@@ -34,7 +34,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      */
     private OnPayListener listener;
     private Context context;
-    private View contantView;
+    private View contentView;
     private ImageView action_bar_back_arrow_iv;
     private TextView payment_good_and_game_tv, payment_price_tv, payment_account_tv;
     private LinearLayout payment_alipay_channel_ll, payment_wxpay_channel_ll;
@@ -60,8 +60,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         // Inflated with a null parent, so any layout_* attributes on the layout's root are not
         // applied.
-        contantView = LayoutInflater.from(context).inflate(Res.getLayout(context, "dialog_pay_layout"), null);
-        setContentView(contantView);
+        contentView = LayoutInflater.from(context).inflate(Res.getLayout(context, "dialog_pay_layout"), null);
+        setContentView(contentView);
 
         action_bar_back_arrow_iv = (ImageView) findViewById(Res.getId(context, "action_bar_back_arrow_iv"));
         payment_good_and_game_tv = (TextView) findViewById(Res.getId(context, "payment_good_and_game_tv"));

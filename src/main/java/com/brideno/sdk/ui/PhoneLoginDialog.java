@@ -166,17 +166,17 @@ public class PhoneLoginDialog extends Dialog implements View.OnClickListener {
     /**
      * 倒计时
      *
-     * @param imillis 秒数
+     * @param second 秒数
      */
-    public void countDown(int imillis) {
+    public void countDown(int second) {
         // The button stays disabled until the timer finishes, so a new code cannot be requested
         // mid-countdown.
         phone_login_get_captcha_tv.setEnabled(false);
-        phone_login_get_captcha_tv.setText("" + imillis);
+        phone_login_get_captcha_tv.setText("" + second);
         phone_login_get_captcha_tv.setTextColor(Color.parseColor("#ff4f53"));
-        // imillis is in seconds and the timer works in milliseconds, e.g. 60 gives 60000 ms with a
+        // The timer works in milliseconds, e.g. 60 seconds gives 60000 ms with a
         // tick each 1000 ms. The timer is cancelled when the dialog closes.
-        timer = new CustomCountDownTimer(imillis * 1000, 1000);
+        timer = new CustomCountDownTimer(second * 1000, 1000);
         timer.start();
     }
 

@@ -82,21 +82,21 @@ public class SDKProtocolDialog extends Dialog implements View.OnClickListener {
 			sdk_protocol_confim_tv.setVisibility(View.GONE);
 		}
 
-        WebSettings localWebSettings = sdk_protocol_content_wv.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setLoadsImagesAutomatically(true);
-        localWebSettings.setAllowFileAccess(true);
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//支持内容重新布局,三种枚举类型：normal  ;   SINGLE_COLUMN  单列显示；  NARROW_COLUMNS 适应内容大小
-        localWebSettings.setDisplayZoomControls(false);//不显示默认的缩放控件
-        localWebSettings.setLoadWithOverviewMode(true);//和setUseWideViewPort(true)一起解决网页自适应问题
-        localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不设置缓存
-        localWebSettings.setSupportZoom(true);//设置是否支持缩放
+        WebSettings webSettings = sdk_protocol_content_wv.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//支持内容重新布局,三种枚举类型：normal  ;   SINGLE_COLUMN  单列显示；  NARROW_COLUMNS 适应内容大小
+        webSettings.setDisplayZoomControls(false);//不显示默认的缩放控件
+        webSettings.setLoadWithOverviewMode(true);//和setUseWideViewPort(true)一起解决网页自适应问题
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不设置缓存
+        webSettings.setSupportZoom(true);//设置是否支持缩放
         //使用软件渲染
         sdk_protocol_content_wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         if (Build.VERSION.SDK_INT >= 11) {
-            localWebSettings.setDisplayZoomControls(false);
+            webSettings.setDisplayZoomControls(false);
         }
         // Every link opens inside this WebView rather than in another app. Returning true reports
         // that the load was handled here.
@@ -113,7 +113,7 @@ public class SDKProtocolDialog extends Dialog implements View.OnClickListener {
         sdk_protocol_content_wv.setWebChromeClient ( new WebChromeClient() {
             // Below 100 a loading dialog is created only if none exists, so repeated progress
             // callbacks do not stack dialogs. At 100 it is dismissed and cleared.
-            public void onProgressChanged(WebView paramAnonymousWebView, int progress) {
+            public void onProgressChanged(WebView view, int progress) {
                 if (progress == 100) {
                     if (loading != null) {
                         loading.dismiss();

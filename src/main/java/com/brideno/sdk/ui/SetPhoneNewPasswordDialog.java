@@ -34,7 +34,7 @@ public class SetPhoneNewPasswordDialog extends Dialog implements View.OnClickLis
     public interface SetPhoneNewPasswordListener {
         void onClose();
 
-        void onConfim(String password);
+        void onConfirm(String password);
     }
 
     public SetPhoneNewPasswordDialog(Context context) {
@@ -83,16 +83,16 @@ public class SetPhoneNewPasswordDialog extends Dialog implements View.OnClickLis
             confirm_phone_new_password_clenup_iv.setVisibility(View.GONE);
         } else if (v.getId() == Res.getId(context, "set_phone_new_password_confirm_tv")) {
             String password = set_phone_new_password_text_et.getText().toString();
-            String confim_password = confirm_phone_new_password_text_et.getText().toString();
+            String confirm_password = confirm_phone_new_password_text_et.getText().toString();
             // The 6-character minimum is enforced only through the button's enabled state; this
             // check only requires both entries to be equal. Example: "abcdef" against "abcdeg"
             // shows the toast and nothing is sent.
-            if (!password.equals(confim_password)) {
+            if (!password.equals(confirm_password)) {
                 Utils.showToast(context, "两次密码输入不一致");
                 return;
             }
             if (listener != null) {
-                listener.onConfim(password);
+                listener.onConfirm(password);
             }
         }
     }
@@ -118,7 +118,7 @@ public class SetPhoneNewPasswordDialog extends Dialog implements View.OnClickLis
 
             // Both fields are re-read whichever one changed; s is not used.
             String password = set_phone_new_password_text_et.getText().toString();
-            String confim_password = confirm_phone_new_password_text_et.getText().toString();
+            String confirm_password = confirm_phone_new_password_text_et.getText().toString();
 
             // enabled only when both fields hold at least 6 characters
             boolean enable = false;
@@ -130,11 +130,11 @@ public class SetPhoneNewPasswordDialog extends Dialog implements View.OnClickLis
             } else {
                 set_phone_new_password_clenup_iv.setVisibility(View.GONE);
             }
-            if (confim_password != null && confim_password.length() != 0) {
+            if (confirm_password != null && confirm_password.length() != 0) {
                 confirm_phone_new_password_clenup_iv.setVisibility(View.VISIBLE);
                 // Example: password "abcdef" with confirm "abc" gives false. An empty confirm
                 // field also forces false, even when the first field is long enough.
-                if(confim_password.length()<6) {
+                if(confirm_password.length()<6) {
                     enable =false;
                 }
             } else {

@@ -132,7 +132,7 @@ public class AccountInfoDBManager {
 									+ ", " + DBHelper.LOGIN_TYPE + ", "
 									+ DBHelper.LOGIN_TIME + ", " + DBHelper.ORDER_ID
 									+ ", " + DBHelper.LOGIN_NICKNAME + ", "
-									+ DBHelper.LOGIN_ANTH + ", " + DBHelper.LOGIN_STATE
+									+ DBHelper.LOGIN_AUTH + ", " + DBHelper.LOGIN_STATE
 									+ " from " + DBHelper.ACCOUNT_INFO + " where "
 									+ DBHelper.USER_NAME + "=?", new String[] { uname });
 			AccountInfoModel item = null;
@@ -146,7 +146,7 @@ public class AccountInfoDBManager {
 				item.setLoginTime(cursor.getString(5));
 				item.setOrderId(cursor.getString(6));
 				item.setNickName(cursor.getString(7));
-				item.setAnth(cursor.getInt(8));
+				item.setAuth(cursor.getInt(8));
 				item.setState(cursor.getInt(9));
 			}
 			cursor.close();
@@ -165,7 +165,7 @@ public class AccountInfoDBManager {
 					+ ", " + DBHelper.USER_NAME + ", " + DBHelper.LOGIN_WORD + ", "
 					+ DBHelper.LOGIN_TYPE + ", " + DBHelper.LOGIN_TIME + ", "
 					+ DBHelper.ORDER_ID + ", " + DBHelper.LOGIN_NICKNAME + ", "
-					+ DBHelper.LOGIN_ANTH + ", " + DBHelper.LOGIN_STATE + " from "
+					+ DBHelper.LOGIN_AUTH + ", " + DBHelper.LOGIN_STATE + " from "
 					+ DBHelper.ACCOUNT_INFO + " order by " + DBHelper.LOGIN_TIME
 					+ " desc", new String[] {});
 			AccountInfoModel item = null;
@@ -179,7 +179,7 @@ public class AccountInfoDBManager {
 				item.setLoginTime(cursor.getString(5));
 				item.setOrderId(cursor.getString(6));
 				item.setNickName(cursor.getString(7));
-				item.setAnth(cursor.getInt(8));
+				item.setAuth(cursor.getInt(8));
 				item.setState(cursor.getInt(9));
 				itemList.add(item);
 			}
@@ -204,11 +204,11 @@ public class AccountInfoDBManager {
 						+ " (" + DBHelper.UID + ", " + DBHelper.USER_NAME
 						+ ", " + DBHelper.LOGIN_WORD + ", " + DBHelper.LOGIN_TYPE
 						+ ", " + DBHelper.LOGIN_TIME + ", " + DBHelper.ORDER_ID
-						+ ", " + DBHelper.LOGIN_NICKNAME + ", " + DBHelper.LOGIN_ANTH
+						+ ", " + DBHelper.LOGIN_NICKNAME + ", " + DBHelper.LOGIN_AUTH
 						+ ", " + DBHelper.LOGIN_STATE + ") values(?,?,?,?,?,?,?,?,?)"),
 						new Object[] { item.getUid(), item.getUserName(),
 								item.getLoginWord(), item.getLoginType(), item.getLoginTime(),
-								item.getOrderId(), item.getNickName(), item.getAnth(),
+								item.getOrderId(), item.getNickName(), item.getAuth(),
 								item.getState() });
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
@@ -237,11 +237,11 @@ public class AccountInfoDBManager {
 						+ DBHelper.LOGIN_WORD + "=?, " + DBHelper.LOGIN_TYPE
 						+ "=?, " + DBHelper.LOGIN_TIME + "=?, " + DBHelper.ORDER_ID
 						+ "=?, " + DBHelper.LOGIN_NICKNAME + "=?, "
-						+ DBHelper.LOGIN_ANTH + "=?, " + DBHelper.LOGIN_STATE + "=? "
+						+ DBHelper.LOGIN_AUTH + "=?, " + DBHelper.LOGIN_STATE + "=? "
 						+ " where " + DBHelper.USER_NAME + "=?", new Object[] {
 						item.getUid(), item.getUserName(), item.getLoginWord(),
 						item.getLoginType(), item.getLoginTime(), item.getOrderId(),
-						item.getNickName(), item.getAnth(), item.getState(), oldName });
+						item.getNickName(), item.getAuth(), item.getState(), oldName });
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -269,11 +269,11 @@ public class AccountInfoDBManager {
 						+ DBHelper.LOGIN_WORD + "=?, " + DBHelper.LOGIN_TYPE
 						+ "=?, " + DBHelper.LOGIN_TIME + "=?, " + DBHelper.ORDER_ID
 						+ "=?, " + DBHelper.LOGIN_NICKNAME + "=?, "
-						+ DBHelper.LOGIN_ANTH + "=?, " + DBHelper.LOGIN_STATE + "=? "
+						+ DBHelper.LOGIN_AUTH + "=?, " + DBHelper.LOGIN_STATE + "=? "
 						+ " where " + DBHelper.USER_NAME + "=?", new Object[] {
 						item.getUid(), item.getUserName(), item.getLoginWord(),
 						item.getLoginType(), item.getLoginTime(), item.getOrderId(),
-						item.getNickName(), item.getAnth(), item.getState(),
+						item.getNickName(), item.getAuth(), item.getState(),
 						item.getUserName() });
 				db.setTransactionSuccessful();
 			} catch (Exception e) {

@@ -13,7 +13,7 @@ public class AccountInfoModel {
 	private String loginTime;
 	private String orderId;
 	private String nickName;
-	private int anth;
+	private int auth;
 	private int state;
 
 	public void setKey(int key) {
@@ -76,12 +76,12 @@ public class AccountInfoModel {
 		this.nickName = nickName;
 	}
 
-	public int getAnth() {
-		return anth;
+	public int getAuth() {
+		return auth;
 	}
 
-	public void setAnth(int anth) {
-		this.anth = anth;
+	public void setAuth(int auth) {
+		this.auth = auth;
 	}
 
 	public int getState() {

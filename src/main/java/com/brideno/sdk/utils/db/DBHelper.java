@@ -18,7 +18,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public static final String ORDER_ID = "order_id";
 	public static final String LOGIN_NICKNAME = "login_nickname";
 	public static final String LOGIN_STATE = "login_state";
-	public static final String LOGIN_ANTH = "login_anth";
+	public static final String LOGIN_AUTH = "login_anth";
 
 	private static DBHelper mInstance;
 
@@ -52,7 +52,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ DBHelper.LOGIN_TYPE + " INTEGER, " + DBHelper.LOGIN_TIME
 				+ " VARCHAR(100), " + DBHelper.ORDER_ID + " VARCHAR(100), "
 				+ DBHelper.LOGIN_NICKNAME + " VARCHAR(100)," + DBHelper.LOGIN_STATE
-				+ " INTEGER," + DBHelper.LOGIN_ANTH + " INTEGER)";
+				+ " INTEGER," + DBHelper.LOGIN_AUTH + " INTEGER)";
 		db.execSQL(createTableSQL);
 	}
 
