@@ -3,6 +3,7 @@ package com.brideno.huanxiang;
 import android.Manifest;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public class MainActivity extends Cocos2dxActivity {
      * called.
      */
     private void sdkInit() {
-        SXGSDK.init(sActivity, appId, appKey, 1, new SXGListener() {
+        SXGSDK.init(sActivity, appId, appKey, Configuration.ORIENTATION_PORTRAIT, new SXGListener() {
             @Override
             public void success(final SXGMessage msg) {
                 sActivity.runOnGLThread(new Runnable() {

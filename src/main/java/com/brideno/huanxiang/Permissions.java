@@ -68,8 +68,7 @@ public class Permissions {
     //判断是否有权限
     public static boolean have(Context context, String permission) {
         String packageName = context.getPackageName();
-        // 0 is the value of PackageManager.PERMISSION_GRANTED.
-        return context.getPackageManager().checkPermission(permission, packageName) == 0;
+        return context.getPackageManager().checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
     }
 
     //判断是否被禁止

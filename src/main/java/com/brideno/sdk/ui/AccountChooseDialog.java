@@ -2,7 +2,6 @@ package com.brideno.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -45,7 +44,7 @@ public class AccountChooseDialog extends Dialog implements View.OnClickListener 
 	private ListView choose_account_list_lv;
 	
 	private boolean showList = false;
-	private int screen_orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+	private int screen_orientation = Configuration.ORIENTATION_PORTRAIT;
 	
 	private int currentIndex = 0;
 	

@@ -59,7 +59,7 @@ public class AgreementDialog extends Dialog implements android.view.View.OnClick
 		webSettings.setTextZoom(150);
 
         sdk_agreement_content_wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
 

@@ -2,7 +2,7 @@ package com.brideno.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -34,7 +34,7 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
 	
 	private OnBindEmailListener listener;
 	
-	private int screen_orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+	private int screen_orientation = Configuration.ORIENTATION_PORTRAIT;
 	
 	private boolean isGuest = false;
 	

@@ -2,6 +2,7 @@ package com.brideno.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class FlyDialog extends Dialog {
         }
 
         // 横屏时按屏幕宽度设置提示条宽度
-        if(screen_orientation == 2){
+        if(screen_orientation == Configuration.ORIENTATION_LANDSCAPE){
             ((LinearLayout.LayoutParams)fly_text_content_ll.getLayoutParams()).width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dipToPx(context,20.0F);
         }
     }

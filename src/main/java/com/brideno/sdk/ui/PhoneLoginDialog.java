@@ -2,6 +2,7 @@ package com.brideno.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -127,9 +128,9 @@ public class PhoneLoginDialog extends Dialog implements View.OnClickListener {
      * 放大宽度
      */
     private void initWindowSize() {
-        // 2 means landscape. Width is the screen width minus 60dp, e.g. if 60dp is 180px on a
+        // In landscape the width is the screen width minus 60dp, e.g. if 60dp is 180px on a
         // 1920px-wide screen, width becomes 1740px.
-        if (screen_orientation == 2) {
+        if (screen_orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //手机横屏
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) phone_login_content_ll.getLayoutParams();
             params.width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dipToPx(context, 60);

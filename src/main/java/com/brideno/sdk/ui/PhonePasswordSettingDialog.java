@@ -2,6 +2,7 @@ package com.brideno.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -162,9 +163,9 @@ public class PhonePasswordSettingDialog extends Dialog implements View.OnClickLi
      * 初始化窗口大小
      */
     private void initWindowSize() {
-        // 2 equals Configuration.ORIENTATION_LANDSCAPE. For example, a 2340 px wide screen at 3 px
+        // In landscape, for example, a 2340 px wide screen at 3 px
         // per dip gives 2340 - 180 = 2160 px.
-        if(screen_orientation == 2){
+        if(screen_orientation == Configuration.ORIENTATION_LANDSCAPE){
             LinearLayout.LayoutParams  layoutParams = (LinearLayout.LayoutParams ) phone_set_password_content_ll.getLayoutParams();
             layoutParams.width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dipToPx(context,60);
         }

@@ -2,6 +2,7 @@ package com.brideno.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -55,9 +56,9 @@ public class PhoneSuccessDialog extends Dialog implements View.OnClickListener{
      * 初始化窗口大小
      */
     private void initWindowSize() {
-        // 2 equals Configuration.ORIENTATION_LANDSCAPE, which narrows the content to the screen
+        // Landscape narrows the content to the screen
         // width minus 60 dip. Any other value leaves the layout width unchanged.
-        if(screen_orientation == 2){
+        if(screen_orientation == Configuration.ORIENTATION_LANDSCAPE){
             LinearLayout.LayoutParams  layoutParams = (LinearLayout.LayoutParams ) phone_success_content_ll.getLayoutParams();
             layoutParams.width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dipToPx(context,60);
         }

@@ -115,7 +115,7 @@ public class PhoneWillLoginDialog extends Dialog implements View.OnClickListener
      * 初始化窗口大小
      */
     private void initWindowSize() {
-        if(vertical ==  2)
+        if(vertical == Configuration.ORIENTATION_LANDSCAPE)
         {
             LinearLayout.LayoutParams  layoutParams = (LinearLayout.LayoutParams ) phone_wiil_login_content_ll.getLayoutParams();
             layoutParams.width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dipToPx(context,60);

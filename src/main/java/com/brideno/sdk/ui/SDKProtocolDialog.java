@@ -3,6 +3,7 @@ package com.brideno.sdk.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -95,7 +96,7 @@ public class SDKProtocolDialog extends Dialog implements View.OnClickListener {
         webSettings.setSupportZoom(true);//设置是否支持缩放
         //使用软件渲染
         sdk_protocol_content_wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
         // Every link opens inside this WebView rather than in another app. Returning true reports
@@ -173,10 +174,10 @@ public class SDKProtocolDialog extends Dialog implements View.OnClickListener {
         // first: in portrait a width of 1000 gives 333*2 = 666. In landscape a height of 1080
         // gives 216*3 = 648. Other orientation values leave the sizes untouched.
         LinearLayout.LayoutParams layoutParms = (android.widget.LinearLayout.LayoutParams) sdk_protocol_content_ll.getLayoutParams();
-        if(screen_orientation == 1){
+        if(screen_orientation == Configuration.ORIENTATION_PORTRAIT){
             layoutParms.width = (ScreenUtils.getScreenWidth(context)/3)*2;
             layoutParms.height = ScreenUtils.getScreenHeight(context)- ScreenUtils.dipToPx(context,80);
-        }else if(screen_orientation == 2){
+        }else if(screen_orientation == Configuration.ORIENTATION_LANDSCAPE){
             layoutParms.width = ScreenUtils.getScreenWidth(context)- ScreenUtils.dipToPx(context,60);;
             layoutParms.height = (ScreenUtils.getScreenHeight(context)/5)*3;
         }

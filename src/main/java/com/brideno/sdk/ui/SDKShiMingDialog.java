@@ -3,6 +3,7 @@ package com.brideno.sdk.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,10 +70,10 @@ public class SDKShiMingDialog extends Dialog implements View.OnClickListener {
         // Sizing follows the same rules as SDKProtocolDialog. Portrait gives 2/3 width and full
         // height minus 80dp; landscape gives full width minus 60dp and 3/5 height.
         LinearLayout.LayoutParams layoutParms = (android.widget.LinearLayout.LayoutParams) sdk_shiming_content_ll.getLayoutParams();
-        if(screen_orientation == 1){
+        if(screen_orientation == Configuration.ORIENTATION_PORTRAIT){
             layoutParms.width = (ScreenUtils.getScreenWidth(context)/3)*2;
             layoutParms.height = ScreenUtils.getScreenHeight(context)- ScreenUtils.dipToPx(context,80);
-        }else if(screen_orientation == 2){
+        }else if(screen_orientation == Configuration.ORIENTATION_LANDSCAPE){
             layoutParms.width = ScreenUtils.getScreenWidth(context)- ScreenUtils.dipToPx(context,60);;
             layoutParms.height = (ScreenUtils.getScreenHeight(context)/5)*3;
         }

@@ -279,7 +279,7 @@ public class GetDataImpl{
 		InputStream in = null;
 		try {
 			HttpURLConnection httpUrlConn = postData(url, str,true);
-			if (httpUrlConn != null && httpUrlConn.getResponseCode() == 200) {
+			if (httpUrlConn != null && httpUrlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = (InputStream) httpUrlConn.getInputStream();
 			}
 		} catch (IOException e) {
@@ -298,7 +298,7 @@ public class GetDataImpl{
 		for (int i = 0; i < 2; i++) {
 			try {
 				HttpURLConnection httpUrlConn = postData(url, str,false);
-				if (httpUrlConn != null && httpUrlConn.getResponseCode() == 200) {
+				if (httpUrlConn != null && httpUrlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					in = (InputStream) httpUrlConn.getInputStream();
 					return in;
 				}
