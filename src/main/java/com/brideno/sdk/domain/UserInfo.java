@@ -64,7 +64,6 @@ public class UserInfo implements JsonParseInterface{
 	public JSONObject deviceInfoToJson(){
 		JSONObject jo = new JSONObject();
 		try {
-			jo = new JSONObject();
 			// Registers with a fixed type of 4 rather than the type field.
 			jo.put("method", "register");
 			jo.put("appid", SXGSDK.getAppId());
@@ -90,7 +89,6 @@ public class UserInfo implements JsonParseInterface{
 	public JSONObject updateJson(){
 		JSONObject jo = new JSONObject();
 		try {
-			jo = new JSONObject();
 			jo.put("name", username);
 			jo.put("pwd", password);
 			jo.put("newpwd", newpassword);
@@ -117,7 +115,6 @@ public class UserInfo implements JsonParseInterface{
 	public JSONObject outInfoToJson(){
 		JSONObject jo = new JSONObject();
 		try {
-			jo = new JSONObject();
 			jo.put("method", "logout");
 			jo.put("name", username);
 			jo.put("pwd", password);

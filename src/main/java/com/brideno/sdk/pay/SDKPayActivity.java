@@ -109,7 +109,6 @@ public class SDKPayActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			try {
-				Message msg = new Message();
 				finish();
 			} catch (Exception e) {
 			}

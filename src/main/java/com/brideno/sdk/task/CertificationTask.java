@@ -40,8 +40,7 @@ public class CertificationTask extends AsyncTask<Void, Void, ResultCode> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ResultCode result = GetDataImpl.getInstance(acontext).userEmailRegister(obj.toString());
-		return result;
+		return GetDataImpl.getInstance(acontext).userEmailRegister(obj.toString());
 	}
 	
 	@Override

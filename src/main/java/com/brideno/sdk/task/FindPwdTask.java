@@ -57,8 +57,7 @@ public class FindPwdTask extends AsyncTask<Void, Void, ResultCode> {
 				obj.put("device",Utils.getDevice());
 				obj.put("method", "updatePwd");
 			}
-			ResultCode result = GetDataImpl.getInstance(acontext).findPwd(obj.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).findPwd(obj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

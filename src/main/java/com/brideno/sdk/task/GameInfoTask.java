@@ -44,8 +44,7 @@ public class GameInfoTask extends AsyncTask<Void, Void, ResultCode> {
 			obj.put("device",Utils.getDevice());
 			obj.put("cid", Consts.cid);
 			obj.put("version", Consts.VERSION);
-			ResultCode result = GetDataImpl.getInstance(acontext).getGameInfo(obj.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).getGameInfo(obj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -23,8 +23,7 @@ public class LogoutTask extends AsyncTask<Void, Void, ResultCode> {
 	@Override
 	protected ResultCode doInBackground(Void...params) {
 		JSONObject obj = userinfo.outInfoToJson();
-		ResultCode result = GetDataImpl.getInstance(acontext).logout(obj.toString());
-		return result;
+		return GetDataImpl.getInstance(acontext).logout(obj.toString());
 	}
 
 	@Override

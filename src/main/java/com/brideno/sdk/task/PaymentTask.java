@@ -61,8 +61,7 @@ public class PaymentTask extends AsyncTask<Void, Void, ResultCode> {
 			obj.put("device",Utils.getDevice());
 			obj.put("cid", Consts.cid);
 			obj.put("channel", "googlePlay");
-			ResultCode result = GetDataImpl.getInstance(acontext).pay(obj.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).pay(obj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -25,8 +25,7 @@ public class RealNameTask extends AsyncTask<Void, Void, ResultCode> {
 	@Override
 	protected ResultCode doInBackground(Void... params) {
 		JSONObject obj = userinfo.deviceInfoToJson();
-		ResultCode result = GetDataImpl.getInstance(acontext).userOneKeyRegister(obj.toString());
-		return result;
+		return GetDataImpl.getInstance(acontext).userOneKeyRegister(obj.toString());
 	}
 	
 	@Override

@@ -64,8 +64,7 @@ public class UpdatePwdTask extends AsyncTask<Void, Void, ResultCode> {
 			}else if(step == 3){
 				obj.put("method", "checkCode");
 			}
-			ResultCode result = GetDataImpl.getInstance(acontext).updatePassword(obj.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).updatePassword(obj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -70,9 +70,8 @@ public class LoadingDialog extends Dialog {
         }
         running = true;
         Animation operatingAnim = AnimationUtils.loadAnimation(context, Res.getAnim(context,"loading_rotation"));
-        LinearInterpolator lin = new LinearInterpolator();
         // Linear interpolation keeps the spin speed constant, with no easing at each cycle.
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         loading_iv.startAnimation(operatingAnim);
     }
     private void stopAnim(){

@@ -76,8 +76,8 @@ public class PhoneLoginDialog extends Dialog implements View.OnClickListener {
         phone_password_login_ll = (LinearLayout) findViewById(Res.getId(context, "phone_password_login_ll"));
         phone_captcha_login_ll.setOnClickListener(this);
         phone_password_login_ll.setOnClickListener(this);
-        phone_captcha_login_line_view = (View) findViewById(Res.getId(context, "phone_captcha_login_line_view"));
-        phone_password_login_line_view = (View) findViewById(Res.getId(context, "phone_password_login_line_view"));
+        phone_captcha_login_line_view = findViewById(Res.getId(context, "phone_captcha_login_line_view"));
+        phone_password_login_line_view = findViewById(Res.getId(context, "phone_password_login_line_view"));
         phone_login_account_tip_tv = (TextView) findViewById(Res.getId(context, "phone_login_account_tip_tv"));
         phone_password_login_title_tv = (TextView) findViewById(Res.getId(context, "phone_password_login_title_tv"));
         phone_captcha_login_title_tv = (TextView) findViewById(Res.getId(context, "phone_captcha_login_title_tv"));

@@ -173,12 +173,12 @@ public class SDKProtocolDialog extends Dialog implements View.OnClickListener {
         // The cast assumes the content area sits in a LinearLayout. Integer division happens
         // first: in portrait a width of 1000 gives 333*2 = 666. In landscape a height of 1080
         // gives 216*3 = 648. Other orientation values leave the sizes untouched.
-        LinearLayout.LayoutParams layoutParms = (android.widget.LinearLayout.LayoutParams) sdk_protocol_content_ll.getLayoutParams();
+        LinearLayout.LayoutParams layoutParms = (LinearLayout.LayoutParams) sdk_protocol_content_ll.getLayoutParams();
         if(screen_orientation == Configuration.ORIENTATION_PORTRAIT){
             layoutParms.width = (ScreenUtils.getScreenWidth(context)/3)*2;
             layoutParms.height = ScreenUtils.getScreenHeight(context)- ScreenUtils.dipToPx(context,80);
         }else if(screen_orientation == Configuration.ORIENTATION_LANDSCAPE){
-            layoutParms.width = ScreenUtils.getScreenWidth(context)- ScreenUtils.dipToPx(context,60);;
+            layoutParms.width = ScreenUtils.getScreenWidth(context)- ScreenUtils.dipToPx(context,60);
             layoutParms.height = (ScreenUtils.getScreenHeight(context)/5)*3;
         }
     }

@@ -69,12 +69,12 @@ public class SDKShiMingDialog extends Dialog implements View.OnClickListener {
     private void initWindowSize(){
         // Sizing follows the same rules as SDKProtocolDialog. Portrait gives 2/3 width and full
         // height minus 80dp; landscape gives full width minus 60dp and 3/5 height.
-        LinearLayout.LayoutParams layoutParms = (android.widget.LinearLayout.LayoutParams) sdk_shiming_content_ll.getLayoutParams();
+        LinearLayout.LayoutParams layoutParms = (LinearLayout.LayoutParams) sdk_shiming_content_ll.getLayoutParams();
         if(screen_orientation == Configuration.ORIENTATION_PORTRAIT){
             layoutParms.width = (ScreenUtils.getScreenWidth(context)/3)*2;
             layoutParms.height = ScreenUtils.getScreenHeight(context)- ScreenUtils.dipToPx(context,80);
         }else if(screen_orientation == Configuration.ORIENTATION_LANDSCAPE){
-            layoutParms.width = ScreenUtils.getScreenWidth(context)- ScreenUtils.dipToPx(context,60);;
+            layoutParms.width = ScreenUtils.getScreenWidth(context)- ScreenUtils.dipToPx(context,60);
             layoutParms.height = (ScreenUtils.getScreenHeight(context)/5)*3;
         }
     }

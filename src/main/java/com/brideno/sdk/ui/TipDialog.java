@@ -79,7 +79,7 @@ public class TipDialog extends Dialog implements View.OnClickListener {
         message_confirm_tv = (TextView) findViewById(Res.getId(context, "message_confirm_tv"));
         message_bottom_line_view = findViewById(Res.getId(context, "message_bottom_line_view"));
         message_btn_ll = (LinearLayout) findViewById(Res.getId(context, "message_btn_ll"));
-        message_btn_center_line_view = (View) findViewById(Res.getId(context, "message_btn_center_line_view"));
+        message_btn_center_line_view = findViewById(Res.getId(context, "message_btn_center_line_view"));
 
         message_cancel_tv.setOnClickListener(this);
         message_confirm_tv.setOnClickListener(this);

@@ -280,7 +280,7 @@ public class GetDataImpl{
 		try {
 			HttpURLConnection httpUrlConn = postData(url, str,true);
 			if (httpUrlConn != null && httpUrlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				in = (InputStream) httpUrlConn.getInputStream();
+				in = httpUrlConn.getInputStream();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -299,7 +299,7 @@ public class GetDataImpl{
 			try {
 				HttpURLConnection httpUrlConn = postData(url, str,false);
 				if (httpUrlConn != null && httpUrlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					in = (InputStream) httpUrlConn.getInputStream();
+					in = httpUrlConn.getInputStream();
 					return in;
 				}
 			} catch (IOException e) {
@@ -309,7 +309,7 @@ public class GetDataImpl{
 			try {
 				// The wait also follows the second failure, so a total failure adds 3 + 3 = 6
 				// seconds before null is returned.
-				Thread.currentThread().sleep(3 * 1000);
+				Thread.sleep(3 * 1000);
 			} catch (InterruptedException e) {
 				Logger.msg("网络连接异常");
 				e.printStackTrace();

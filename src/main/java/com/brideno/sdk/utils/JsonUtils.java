@@ -106,8 +106,7 @@ public class JsonUtils {
 	
 	public static JSONObject getJsonObj(JSONObject obj, String key) {
 		if(obj != null) {
-			JSONObject json = obj.optJSONObject(key);
-			return json;
+			return obj.optJSONObject(key);
 			
 		}
 		return null;
@@ -145,8 +144,7 @@ public class JsonUtils {
 	public static JSONObject parseJsonObj(String str) {
 		if(str != null && str.length() > 0) {
 			try {
-				JSONObject obj = new JSONObject(str);
-				return obj;
+				return new JSONObject(str);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -175,10 +173,7 @@ public class JsonUtils {
 	
 	public static JSONObject toJsonObj(Map map) {
 		if(map != null) {
-			JSONObject obj = null;
-			obj = new JSONObject(map);
-			
-			return obj;
+			return new JSONObject(map);
 		}
 		
 		return null;
@@ -400,8 +395,7 @@ public class JsonUtils {
 
 	public static int[] toIntArray(String str) {
 		JSONArray arr = toJsonArr(str, true);
-		int[] intArr = toIntArray(arr);
-		return intArr;
+		return toIntArray(arr);
 	}
 
 	public static JSONArray toJsonArr(String str) {
