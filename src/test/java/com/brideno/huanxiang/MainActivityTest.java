@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Each job through MainActivity's static calls, as the game's Lua makes them. */
+/** Each of MainActivity's static calls, made as the game's Lua makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends GameTestBase {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The branches and screens the jobs rest on, through SXGSDK as the game's calls reach it. */
+/** The login, user center and payment branches and their screens, through SXGSDK as the game's calls reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class SXGSDKTest extends GameTestBase {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Each screen opens from its constructor with its layout; the mended ones report their taps. */
+/** Each screen opens from its constructor with its layout and reports its taps to its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
